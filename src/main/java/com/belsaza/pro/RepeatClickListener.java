@@ -1,0 +1,30 @@
+package com.belsaza.pro;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+import com.billing.util.IabHelper;
+import com.belsaza.SignalFixActivity;
+import com.belsaza.root.R;
+
+final class RepeatClickListener implements Preference.OnPreferenceClickListener {
+	private RepeatPreference preference;
+	
+	RepeatClickListener(RepeatPreference r)
+	{
+		preference = r;
+	}	
+	
+	public final boolean onPreferenceClick(Preference preference) {
+		// The cast assumes the listener is attached only to the weekday checkboxes.
+		CheckBoxPreference cb = (CheckBoxPreference)preference;
+		
+		String text = "RepeatPreference Pref " + preference.getKey() + (cb.isChecked() ? " is " : " is not ") + " checked";
+		SignalFixActivity.logDebug();
+		// Reschedules with the saved repeat value; the new checkbox state is expected to be stored
+		// first.
+		IabHelper.scheduleAutoRepair(this.preference, this.preference.prefs.getString("pref_key_repeat_list", this.preference.getString(R.string.never)));
+		// Returning true marks the click as handled.
+		return true;
+	}
+}

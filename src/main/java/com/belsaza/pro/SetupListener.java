@@ -1,0 +1,31 @@
+package com.belsaza.pro;
+
+import com.billing.util.IabResult;
+import com.billing.util.OnIabSetupFinishedListener;
+import com.belsaza.SignalFixActivity;
+
+final class SetupListener implements OnIabSetupFinishedListener {
+	private CheckProUser user;
+
+	SetupListener(CheckProUser up) {
+		this.user = up;
+	}
+
+	public final void
+	onIabSetupFinished(IabResult result) {
+
+		// A failed setup is only logged; the activity stays open with no further step.
+		if (!result.isSuccess()) {
+			String text = "Problem setting up In-app Billing: " + result;
+			SignalFixActivity.logDebug();
+		} else {
+			String text = "onIabSetupFinished " + result.getMessage();
+			SignalFixActivity.logDebug();
+
+			/*
+			 * Check if already owner
+			 */
+			user.billing.queryInventoryAsync(user.inventoryListener);
+		}
+	}
+}
