@@ -34,7 +34,8 @@ final class InventoryListener implements OnInventoryQueryListener {
 
 		if (inventory.hasPurchase("sb_root_pro_user")) {
 
-			user.startService(new Intent(user, WidgetProvider.UpdateService.class));
+			user.startService(new Intent(user, WidgetProvider.UpdateService.class)
+					.putExtra("widget", user.getIntent().getBooleanExtra("widget", false)));
 			user.finish();
 
 		} else {
