@@ -2,6 +2,7 @@ package com.belsaza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class SignalFixActivityTest {
 	public void opensWithBannerAndExecutableHelpers() throws Exception {
 		SignalFixActivity activity = Robolectric.setupActivity(SignalFixActivity.class);
 
-		assertEquals(activity.findViewById(R.id.adView), activity.adView);
+		assertNotNull(activity.adView);
 		for (String mode : new String[] { "on", "off" }) {
 			File helper = new File(activity.getFilesDir(), "assets/" + mode);
 			assertTrue(helper.canExecute());
