@@ -54,9 +54,13 @@ public class SignalFixActivityTest {
 		assertEquals(AutoRepair.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Taps Repair, then the cycle's broadcast that the radio is back. */
-	private static AlertDialog finishedDialog(SignalFixActivity activity) {
+	private Dialog progress;
+
+	/** Taps Repair, then the cycle's broadcast that the radio is back; forgets the pro check it started. */
+	private AlertDialog finishedDialog(SignalFixActivity activity) {
 		activity.findViewById(R.id.repair).performClick();
+		progress = ShadowDialog.getLatestDialog();
+		shadowOf(activity).clearNextStartedActivities();
 		activity.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", false));
 		ShadowLooper.idleMainLooper();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -91,8 +95,6 @@ public class SignalFixActivityTest {
 	public void rateNowSavesRatedAndOpensTheMarket() {
 		SignalFixActivity activity = Robolectric.setupActivity(SignalFixActivity.class);
 		AlertDialog finished = finishedDialog(activity);
-		Dialog progress = ShadowDialog.getShownDialogs().get(0);
-		shadowOf(activity).clearNextStartedActivities();
 
 		click(finished, AlertDialog.BUTTON_POSITIVE);
 
@@ -105,8 +107,6 @@ public class SignalFixActivityTest {
 	public void okLoadsTheNextAdAndOpensTheAdLinkOnlyWithAutoRepairOnline() {
 		SignalFixActivity activity = Robolectric.setupActivity(SignalFixActivity.class);
 		AlertDialog finished = finishedDialog(activity);
-		Dialog progress = ShadowDialog.getShownDialogs().get(0);
-		shadowOf(activity).clearNextStartedActivities();
 		click(finished, AlertDialog.BUTTON_NEGATIVE);
 
 		assertFalse(finished.isShowing());
@@ -122,8 +122,6 @@ public class SignalFixActivityTest {
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		click(finishedDialog(activity), AlertDialog.BUTTON_NEGATIVE);
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) != null)
-			assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
