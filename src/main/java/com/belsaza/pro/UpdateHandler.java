@@ -116,7 +116,13 @@ final class UpdateHandler extends Handler {
 	                    break;
 	          }
 	      } catch (SecurityException e) {
-				service.showNotification(R.string.finished_title);
+				// A denied STOP still runs START, so airplane mode is switched back off.
+				if (msg.what == MSG_STOP) {
+					sendMessageDelayed(obtainMessage(MSG_START), 10000);
+				} else {
+					service.showNotification(R.string.finished_title);
+					service.stopSelf();
+				}
 	      } catch (Exception e) {
 	      } 
 	}

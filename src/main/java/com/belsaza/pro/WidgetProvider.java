@@ -172,6 +172,8 @@ public class WidgetProvider extends AppWidgetProvider {
                     result = true;
                     SignalFixActivity.logDebug();
                 }
+                in.close();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

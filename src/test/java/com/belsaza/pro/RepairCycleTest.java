@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.belsaza.pro.WidgetProvider.UpdateService;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -106,5 +109,29 @@ public class RepairCycleTest {
 		start(null);
 		notice(R.string.stopping);
 		assertAirplaneMode(true);
+	}
+
+	/** A device that denies the app the airplane mode broadcast. */
+	public static class DeniedService extends UpdateService {
+		@Override
+		public void sendBroadcast(Intent intent) {
+			throw new SecurityException("Permission denial: " + intent.getAction());
+		}
+	}
+
+	@Test
+	public void deniedSwitchOnAnOlderDeviceTurnsAirplaneModeBackOffAndStops() {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		try {
+			UpdateService service = Robolectric.buildService(DeniedService.class).create().get();
+			service.onStartCommand(new Intent(app, DeniedService.class), 0, 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+			assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1));
+			notice(R.string.finished_title);
+			assertTrue(shadowOf(service).isStoppedBySelf());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 }
