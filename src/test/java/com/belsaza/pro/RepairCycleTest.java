@@ -35,8 +35,8 @@ public class RepairCycleTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	private UpdateService start(Intent intent) {
-		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+	private UpdateService start(Class<? extends UpdateService> type, Intent intent) {
+		UpdateService service = Robolectric.buildService(type).create().get();
 		service.onStartCommand(intent, 0, 1);
 		ShadowLooper.idleMainLooper();
 		return service;
@@ -61,7 +61,7 @@ public class RepairCycleTest {
 
 	@Test
 	public void idlePhoneRunsTheWholeCycleThenPromptsForARating() {
-		UpdateService service = start(new Intent(app, UpdateService.class));
+		UpdateService service = start(UpdateService.class, new Intent(app, UpdateService.class));
 		assertTrue(ongoing(notice(R.string.stopping)));
 		assertAirplaneMode(true);
 
@@ -86,7 +86,7 @@ public class RepairCycleTest {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDataActivity(TelephonyManager.DATA_ACTIVITY_INOUT);
 
-		UpdateService service = start(new Intent(app, UpdateService.class));
+		UpdateService service = start(UpdateService.class, new Intent(app, UpdateService.class));
 		assertFalse(ongoing(notice(R.string.netcomms)));
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -96,7 +96,7 @@ public class RepairCycleTest {
 	public void widgetLaunchSkipsTheIdleCheckAndRemovesTheFinishedNotice() {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		UpdateService service = start(new Intent(app, UpdateService.class).putExtra("widget", true));
+		UpdateService service = start(UpdateService.class, new Intent(app, UpdateService.class).putExtra("widget", true));
 		notice(R.string.stopping);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
@@ -106,7 +106,7 @@ public class RepairCycleTest {
 
 	@Test
 	public void stickyRestartRunsTheCycle() {
-		start(null);
+		start(UpdateService.class, null);
 		notice(R.string.stopping);
 		assertAirplaneMode(true);
 	}
@@ -124,8 +124,7 @@ public class RepairCycleTest {
 		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
 		try {
-			UpdateService service = Robolectric.buildService(DeniedService.class).create().get();
-			service.onStartCommand(new Intent(app, DeniedService.class), 0, 1);
+			UpdateService service = start(DeniedService.class, new Intent(app, DeniedService.class));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 			assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1));
 			notice(R.string.finished_title);
