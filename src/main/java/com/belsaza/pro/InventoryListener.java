@@ -23,13 +23,10 @@ final class InventoryListener implements OnInventoryQueryListener {
 	onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
 		if (result.isFailure()) {
-			String text = "Error checking inventory: " + result;
 			SignalFixActivity.logDebug();
 			return;
 		}
 
-		String text = "onQueryInventoryFinished GOT A RESPONSE ("
-				+ inventory.hasPurchase("sb_root_pro_user") + ").";
 		SignalFixActivity.logDebug();
 
 		if (inventory.hasPurchase("sb_root_pro_user")) {

@@ -19,7 +19,6 @@ final class PurchaseListener implements OnIabPurchaseFinishedListener {
 	public final void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 		// On failure purchase may be null, so the method returns before using it.
 		if (result.isFailure()) {
-			String res = "Error purchasing: " + result;
 			SignalFixActivity.logDebug();
 			return;
 		}

@@ -1,6 +1,5 @@
 package com.belsaza.pro;
 
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import com.billing.util.IabHelper;
@@ -16,10 +15,6 @@ final class RepeatClickListener implements Preference.OnPreferenceClickListener 
 	}	
 	
 	public final boolean onPreferenceClick(Preference preference) {
-		// The cast assumes the listener is attached only to the weekday checkboxes.
-		CheckBoxPreference cb = (CheckBoxPreference)preference;
-		
-		String text = "RepeatPreference Pref " + preference.getKey() + (cb.isChecked() ? " is " : " is not ") + " checked";
 		SignalFixActivity.logDebug();
 		// Reschedules with the saved repeat value; the new checkbox state is expected to be stored
 		// first.

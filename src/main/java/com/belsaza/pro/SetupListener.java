@@ -16,10 +16,8 @@ final class SetupListener implements OnIabSetupFinishedListener {
 
 		// A failed setup is only logged; the activity stays open with no further step.
 		if (!result.isSuccess()) {
-			String text = "Problem setting up In-app Billing: " + result;
 			SignalFixActivity.logDebug();
 		} else {
-			String text = "onIabSetupFinished " + result.getMessage();
 			SignalFixActivity.logDebug();
 
 			/*

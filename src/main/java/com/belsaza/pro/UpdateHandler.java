@@ -111,7 +111,6 @@ final class UpdateHandler extends Handler {
 	                	service.stopSelf();
 	                	break;
 	                default:
-	                	String log = "ERROR Uknown Message: " + msg.what;
 	                    SignalFixActivity.logDebug();
 	                    break;
 	          }

@@ -36,7 +36,6 @@ public class WidgetProvider extends AppWidgetProvider {
             // Use the Intent to set the onClickListener,
             // using the activity helper on PendingIntent
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-            String text = "Pending Intent = " + pendingIntent.toString();
             SignalFixActivity.logDebug();
             
             // Get the layout for the App Widget and attach an on-click listener
