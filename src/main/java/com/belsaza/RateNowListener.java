@@ -30,7 +30,7 @@ final class RateNowListener implements DialogInterface.OnClickListener {
 		this.activity.dismissProgress();
 		
 		this.activity.startActivity(new Intent(
-				"android.intent.action.VIEW", 
+				Intent.ACTION_VIEW, 
 				Uri.parse("market://details?id=com.belsaza.root")));				
 	}
 }

@@ -1,6 +1,5 @@
 package com.belsaza.pro;
 
-import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;

@@ -27,7 +27,7 @@ final class RateDialogListener implements DialogInterface.OnClickListener {
 		prefEd.commit();
 		
 		activity.startActivity(new Intent(
-				"android.intent.action.VIEW", 
+				Intent.ACTION_VIEW, 
 				Uri.parse("market://details?id=com.belsaza.root")));				
 		activity.finish();
 	}

@@ -47,7 +47,7 @@ public class RatePlease extends Activity {
 		        prefEd.putBoolean("first_run", true);
 		        prefEd.commit();
 
-				startActivity(new Intent("android.intent.action.VIEW", Uri
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.appmaker.example/facebook/fb_play_signal_repair_pro.html")));
 			}
 			// Only the rated branch finishes at once; otherwise the dialog buttons finish the

@@ -49,7 +49,7 @@ public class RepeatPreference extends PreferenceActivity {
 		prefs				= PreferenceManager.getDefaultSharedPreferences(this);
 		// The key lookups and casts assume the XML defines each key with this type; a missing key
 		// throws on the next line.
-		repeatListPref		= (Preference) findPreference("pref_key_repeat_list");
+		repeatListPref		= findPreference("pref_key_repeat_list");
 		mondayPref			= (CheckBoxPreference) findPreference("pref_key_monday_cb");
 		mondayPref.setOnPreferenceClickListener(this.clickListener);
 		tuesdayPref			= (CheckBoxPreference) findPreference("pref_key_tuesday_cb");

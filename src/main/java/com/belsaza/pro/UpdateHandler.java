@@ -44,9 +44,8 @@ final class UpdateHandler extends Handler {
 		            		   * Above API 16 airplane mode is switched through
 		            		   * the root helper
 		            		   */
-		            		  String mode = "on";
 							// The "on" helper is run through su; its result is ignored.
-							UpdateService.runShellCommand(new String("su -c " + this.service.getFilesDir().getPath() + "/assets/" + mode));
+							UpdateService.runShellCommand("su -c " + this.service.getFilesDir().getPath() + "/assets/on");
 		            	  } else {
 		            		  /*
 		            		   * Standard Android Code
@@ -75,8 +74,7 @@ final class UpdateHandler extends Handler {
 		            		   * Above API 16 airplane mode is switched through
 		            		   * the root helper
 		            		   */
-		            		  String mode = "off";
-							UpdateService.runShellCommand(new String("su -c " + this.service.getFilesDir().getPath() + "/assets/" + mode));
+							UpdateService.runShellCommand("su -c " + this.service.getFilesDir().getPath() + "/assets/off");
 		            	  } else {
 		            		  /*
 		            		   * Standard Android Code

@@ -119,7 +119,7 @@ public class WidgetProvider extends AppWidgetProvider {
          */
         void showNotification(int text_id) {
             String text = getString(text_id);
-            Notification notification = new Notification(R.drawable.ic_launcher, text.toString(),
+            Notification notification = new Notification(R.drawable.ic_launcher, text,
                     System.currentTimeMillis());
             PendingIntent contentIntent = null;
             // The PendingIntent to launch our activity if the user selects this notification
