@@ -16,10 +16,10 @@ final class AutoRepairClickListener implements Preference.OnPreferenceClickListe
 	{
 		// Keys are matched with contains, so the time check must come before the repeat check.
 		if (preference.getKey().contains("pref_key_time")) {
-			TimePickerDialog tdiag = new TimePickerDialog(this.repair, 
+			TimePickerDialog dialog = new TimePickerDialog(this.repair, 
 					repair.timeSetListener, 0, 0, false);
-			tdiag.setCancelable(true);
-			tdiag.show();
+			dialog.setCancelable(true);
+			dialog.show();
 		} 
 		else if (preference.getKey().contains("pref_key_repeat")) {
 			this.repair.startActivity(new Intent(this.repair, RepeatPreference.class));	

@@ -14,8 +14,8 @@ import com.billing.util.IabHelper;
 public class BootReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
-        String time = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_repeat_list", null);
-        if (time != null)
-            IabHelper.scheduleAutoRepair(context, time);
+        String repeat = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_repeat_list", null);
+        if (repeat != null)
+            IabHelper.scheduleAutoRepair(context, repeat);
     }
 }

@@ -15,8 +15,8 @@ import com.belsaza.SignalFixActivity;
 final class InventoryListener implements OnInventoryQueryListener {
 	private CheckProUser user;
 
-	InventoryListener(CheckProUser up) {
-		this.user = up;
+	InventoryListener(CheckProUser user) {
+		this.user = user;
 	}
 	
 	public final void

@@ -5,19 +5,19 @@ import android.preference.Preference;
 import com.billing.util.IabHelper;
 
 final class RepeatChangeListener implements Preference.OnPreferenceChangeListener {
-	private RepeatPreference preference;
+	private RepeatPreference activity;
 	
-	RepeatChangeListener(RepeatPreference r)
+	RepeatChangeListener(RepeatPreference activity)
 	{
-		this.preference = r;
+		this.activity = activity;
 	}
 	
 	public final boolean onPreferenceChange(Preference changedPref, Object newValue) {
 		// Schedules with the new value because the stored one is not yet updated here.
-		String day = (String)newValue;
+		String repeat = (String)newValue;
 		
-		preference.setRepeatSummary(day);
-		IabHelper.scheduleAutoRepair(this.preference, day);
+		activity.setRepeatSummary(repeat);
+		IabHelper.scheduleAutoRepair(this.activity, repeat);
 		// Returning true lets the new value be saved.
 		return true;
 	}

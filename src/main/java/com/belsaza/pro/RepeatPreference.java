@@ -75,7 +75,7 @@ public class RepeatPreference extends PreferenceActivity {
 		repeatListPref.setOnPreferenceChangeListener(new RepeatChangeListener(this));
 		
 		// With no saved value the screen shows never and disables the weekday boxes.
-		String initialDay = prefs.getString("pref_key_repeat_list", getString(R.string.never));
-		setRepeatSummary(initialDay);
+		String repeat = prefs.getString("pref_key_repeat_list", getString(R.string.never));
+		setRepeatSummary(repeat);
 	}
 }

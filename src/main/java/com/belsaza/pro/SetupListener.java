@@ -7,8 +7,8 @@ import com.belsaza.SignalFixActivity;
 final class SetupListener implements OnIabSetupFinishedListener {
 	private CheckProUser user;
 
-	SetupListener(CheckProUser up) {
-		this.user = up;
+	SetupListener(CheckProUser user) {
+		this.user = user;
 	}
 
 	public final void

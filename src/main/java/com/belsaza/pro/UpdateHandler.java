@@ -14,14 +14,14 @@ import com.belsaza.root.R;
 
 /**
  * Drives the repair cycle: STOP (airplane on) waits 10 s, START (airplane off) waits 1 s,
- * CONFIGWLX waits 10 s, then FINISHED; about 21 s overall.
+ * CONFIGURE_WIRELESS waits 10 s, then FINISHED; about 21 s overall.
  */
 final class UpdateHandler extends Handler {
 
 	static final int MSG_STOP		= 0;
 	static final int MSG_START		= 1;
 	static final int MSG_FINISHED	= 2;
-	static final int MSG_CONFIGWLX	= 3;
+	static final int MSG_CONFIGURE_WIRELESS	= 3;
     
 	private UpdateService service;
     UpdateHandler(UpdateService service)
@@ -87,11 +87,11 @@ final class UpdateHandler extends Handler {
 		            	  intent.putExtra("state", status);
 		            	  this.service.sendBroadcast(intent);
 		            	  this.service.showNotification(R.string.starting);
-		            	  sendMessageDelayed(obtainMessage(MSG_CONFIGWLX), 1000);
+		            	  sendMessageDelayed(obtainMessage(MSG_CONFIGURE_WIRELESS), 1000);
 		            	  break;
 	            	  }
 
-	                case MSG_CONFIGWLX:
+	                case MSG_CONFIGURE_WIRELESS:
 	                	service.showNotification(R.string.configure_wireless);
 
 	                	sendMessageDelayed(obtainMessage(MSG_FINISHED), 10000);
